@@ -33,6 +33,8 @@ public class JavaSplit extends Frame {
 
   		// The default part size is 1400, which Split reads as kilobytes.
   		siz=new TextField("1400");
+  		// Without input methods the frame keeps the 1.0 WINDOW_DESTROY event once the field has the focus.
+  		siz.enableInputMethods(false);
   		spl=new Button("Split");
   		joi=new Button("Join");
   		info=new Label(" ");

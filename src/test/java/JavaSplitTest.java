@@ -190,12 +190,24 @@ public class JavaSplitTest {
 		return p.exitValue();
 	}
 
+	// The child: presses Quit, or closes the window once the size field has the focus.
 	public static void main(String[] args) throws Exception {
 		JavaSplit w = new JavaSplit();
-		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new ActionEvent(w.quit, ActionEvent.ACTION_PERFORMED, "Quit"));
+		EventQueue q = Toolkit.getDefaultToolkit().getSystemEventQueue();
+		if (args[0].equals("quit")) {
+			q.postEvent(new ActionEvent(w.quit, ActionEvent.ACTION_PERFORMED, "Quit"));
+			return;
+		}
+		w.siz.requestFocus();
+		for (int i = 0; i < 100 && !w.siz.isFocusOwner(); i++) Thread.sleep(50);
+		q.postEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
 	}
 
 	@Test public void quitEndsTheProgram() throws Exception {
 		assertEquals(0, child("quit"));
+	}
+
+	@Test public void closingTheWindowEndsTheProgram() throws Exception {
+		assertEquals(0, child("close"));
 	}
 }
