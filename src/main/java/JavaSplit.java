@@ -91,6 +91,7 @@ public class JavaSplit extends Frame {
    			df.setLocation(cp.x,cp.y);
    			fd = new FileDialog(df,"Open", FileDialog.LOAD);
    			fd.show();
+   			df.dispose();
 
    			// getFile() returns null on cancel, and then nothing happens.
    			if ( (toSplit=fd.getFile()) != null ) {
@@ -117,6 +118,7 @@ public class JavaSplit extends Frame {
    			df.setLocation(cp.x,cp.y);
    			fd = new FileDialog(df,"Open", FileDialog.LOAD);
    			fd.show();
+   			df.dispose();
 
    			if ( (toSplit=fd.getFile()) != null ) {
     				this.setCursor(WAIT_CURSOR);

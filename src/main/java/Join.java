@@ -130,6 +130,7 @@ class Join extends Thread {
 	     					new Msg(parent,"Warning","There isn't enough "+
 	       					"memory to continue.\nTry quitting other running applications, if any.");
 			     			this.setMessage("Out of Memory");
+			     			try { to.close(); from.close(); }catch(Exception e1){}
 				         return;
 				        }
 
@@ -144,7 +145,7 @@ class Join extends Thread {
 				        tbytes+=bytes;
 				        i+=bytes;
 				        sbytes+=bytes;
-				        to.write(bf);
+				        to.write(bf,0,bytes);
 				        bf=null;
 				        this.setMessage("Reading file "+pos+", "+
 				          Math.round((((double)i/br))*100.00)+" %");

@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 class Split extends Thread {
 
 	private String path="";
-	private int size=0;
+	private long size=0;
 	private Label info;
 	private Frame parent;
 	
@@ -19,7 +19,7 @@ class Split extends Thread {
 		path=fn;
 		// The field holds kilobytes times 1024, so 1400 gives 1,433,600 bytes. A negative entry is
 		// treated as positive.
-		size=Math.abs(bytes)*1024;
+		size=Math.abs((long)bytes)*1024;
 		info=lbl;
 		parent=pf;
 	}
@@ -37,7 +37,7 @@ class Split extends Thread {
 		}
 	}
 
-	void splitfile(String file, int cbytes) {
+	void splitfile(String file, long cbytes) {
 
 		FileInputStream from = null;
 		FileOutputStream to = null;
@@ -57,6 +57,11 @@ class Split extends Thread {
 			new Msg(parent,"ERROR","Cannot read file:\n"+file);
 			return;
 		}
+		// A part size of 0 would write empty parts forever.
+		if (cbytes == 0) {
+			new Msg(parent,"ERROR","Not a valid size, 0 Kbytes");
+			return;
+		}
 		
 		fsize = f.length();
 
@@ -70,9 +75,11 @@ class Split extends Thread {
 		// A file no larger than one part is left alone, and no parts are written.
 		if (fsize < cbytes) {
 			new Msg(parent,"INFO","Splitting unnecessary.\nFile is less than\n"+cbytes/1024+" Kbytes long");
+			try { from.close(); }catch(Exception e){}
 			return;
 		}else if (fsize == cbytes) {
 			new Msg(parent,"INFO","Splitting unnecessary.\nFile is "+cbytes/1024+" Kbytes long");
+			try { from.close(); }catch(Exception e){}
 			return;
 		}
 		
@@ -105,6 +112,7 @@ class Split extends Thread {
 						new Msg(parent,"Warning","There isn't enough "+
 							"memory to continue.\nTry quitting other running applications, if any.");
 						this.setMessage("Out of Memory");
+						try { to.close(); from.close(); }catch(Exception e1){}
                   return;
                }
  
@@ -118,7 +126,7 @@ class Split extends Thread {
  
                tbytes += bytes;
                br+=bytes;
-               to.write(bf);
+               to.write(bf,0,bytes);
                bf = null;
 					this.setMessage(Math.round(((double)tbytes/fsize)*100.00)+" %");
             }
@@ -128,6 +136,7 @@ class Split extends Thread {
 				if (from instanceof FileInputStream) {
 					try {
 						from.close();
+						to.close();
 					}catch(Exception e1){
 					}
 				}

@@ -88,6 +88,15 @@ public class JavaSplitTest {
 		return l;
 	}
 
+	// Runs Split at size kbytes on its own thread, so that a split that never ends fails here.
+	void split(File f, int size) throws Exception {
+		Split s = new Split(f.getPath(), size, w.info, w);
+		s.setDaemon(true);
+		s.start();
+		s.join(10000);
+		assertFalse("split still running", s.isAlive());
+	}
+
 	String[] parts() {
 		return tmp.getRoot().list((d, n) -> n.matches(".*\\.\\d+"));
 	}
@@ -116,10 +125,12 @@ public class JavaSplitTest {
 		assertEquals(List.of("DONE: Done... splitted to 3 files.|Total 2600 bytes|"), msgs());
 	}
 
-	@Test public void splitRefusesASizeThatIsNotANumber() throws Exception {
+	@Test public void splitRefusesASizeThatIsNotANumberOrZero() throws Exception {
+		File f = file("data.bin", 2600);
 		w.siz.setText("1k");
-		press(w.spl, file("data.bin", 2600));
-		assertEquals(List.of("ERROR: Not a valid number, 1k|"), msgs());
+		press(w.spl, f);
+		split(f, 0);
+		assertEquals(List.of("ERROR: Not a valid number, 1k|", "ERROR: Not a valid size, 0 Kbytes|"), msgs());
 		assertEquals(0, parts().length);
 	}
 
@@ -127,8 +138,11 @@ public class JavaSplitTest {
 		w.siz.setText("1");
 		press(w.spl, file("one.bin", 1024));
 		press(w.spl, file("less.bin", 1000));
+		// 4000000 Kbytes is more bytes than an int holds.
+		split(file("data.bin", 2600), 4000000);
 		assertEquals(List.of("INFO: Splitting unnecessary.|File is 1 Kbytes long|",
-			"INFO: Splitting unnecessary.|File is less than|1 Kbytes long|"), msgs());
+			"INFO: Splitting unnecessary.|File is less than|1 Kbytes long|",
+			"INFO: Splitting unnecessary.|File is less than|4000000 Kbytes long|"), msgs());
 		assertEquals(0, parts().length);
 	}
 
