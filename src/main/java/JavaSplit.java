@@ -28,7 +28,7 @@ public class JavaSplit extends Frame {
 
   		// Color(int) takes a packed 0xRRGGBB value.
   		Color c1 = new Color (187); // Label
-  		Color c2 = new Color(16777215); // Foreground
+  		Color c2 = Color.white; // Foreground
   		Color c3 = new Color(204); // Background
 
   		// The default part size is 1400, which Split reads as kilobytes.
