@@ -134,7 +134,7 @@ class Join extends Thread {
 				         return;
 				        }
 
-				        if (((int)(i+bytes)) > br) {
+				        if ((i+bytes) > br) {
 				     		bf=new byte[(int)(br-i)];
 				        }else{
 				     		bf=new byte[bytes];
