@@ -39,8 +39,8 @@ class Join extends Thread {
   		FileOutputStream to;
   		FileInputStream from=null;
   		String target="";
-  		int pos,bytes=0,sbytes=0;
-  		long tbytes=0,stbytes=0,br=0,i;
+  		int pos,bytes=0;
+  		long tbytes=0,br=0,i;
   		String num;
   		File oldf;
   		byte[] bf=null;
@@ -144,7 +144,6 @@ class Join extends Thread {
 
 				        tbytes+=bytes;
 				        i+=bytes;
-				        sbytes+=bytes;
 				        to.write(bf,0,bytes);
 				        bf=null;
 				        this.setMessage("Reading file "+pos+", "+

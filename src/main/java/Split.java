@@ -42,8 +42,8 @@ class Split extends Thread {
 		FileInputStream from = null;
 		FileOutputStream to = null;
 		File f;
-		long fsize, already=0,towrite=0,sbytes = 0,tbytes = 0;
-		int i, bytes = 0,loop = 0,br=0,z=0,j;
+		long fsize, towrite=0,tbytes = 0;
+		int i, bytes = 0,br=0;
 		byte[] bf = null;
 		Runtime r = Runtime.getRuntime();
 
