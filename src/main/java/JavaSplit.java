@@ -78,9 +78,9 @@ public class JavaSplit extends Frame {
  	}
 
  	public boolean action(Event event, Object arg) {
-  		Thread cutter = null;
+  		Thread worker = null;
   		int val;
-  		String toSplit;
+  		String file;
 
   		// A new hidden Frame placed at this window's screen position owns the file dialog, so the
   		// dialog opens over the main window. show() blocks until a file is picked or the dialog is
@@ -94,7 +94,7 @@ public class JavaSplit extends Frame {
    			df.dispose();
 
    			// getFile() returns null on cancel, and then nothing happens.
-   			if ( (toSplit=fd.getFile()) != null ) {
+   			if ( (file=fd.getFile()) != null ) {
     				try {
      					val=Integer.parseInt(siz.getText());
     				}catch(Exception e){
@@ -102,12 +102,12 @@ public class JavaSplit extends Frame {
      					return true;
     				}
     				this.setCursor(WAIT_CURSOR);
-    				cutter=new Split(fd.getDirectory()+toSplit,val,info,this);
+    				worker=new Split(fd.getDirectory()+file,val,info,this);
     				// run() is called directly rather than start(), so the split runs on the event
     				// thread and the cursor is reset only after it ends.
-    				cutter.run();
+    				worker.run();
     				this.setCursor(DEFAULT_CURSOR);
-    				cutter=null;
+    				worker=null;
    			}
    			return true;
   		}
@@ -120,12 +120,12 @@ public class JavaSplit extends Frame {
    			fd.show();
    			df.dispose();
 
-   			if ( (toSplit=fd.getFile()) != null ) {
+   			if ( (file=fd.getFile()) != null ) {
     				this.setCursor(WAIT_CURSOR);
-    				cutter=new Join(fd.getDirectory()+toSplit, info,this);
-    				cutter.run();
+    				worker=new Join(fd.getDirectory()+file, info,this);
+    				worker.run();
     				this.setCursor(DEFAULT_CURSOR);
-    				cutter=null;
+    				worker=null;
    			}
    			return true;
   		}
