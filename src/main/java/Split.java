@@ -42,8 +42,8 @@ class Split extends Thread {
 		FileInputStream from = null;
 		FileOutputStream to = null;
 		File f;
-		long fsize, towrite=0,tbytes = 0;
-		int i, bytes = 0,br=0;
+		long fsize, towrite=0,tbytes = 0,br=0;
+		int i, bytes = 0;
 		byte[] bf = null;
 		Runtime r = Runtime.getRuntime();
 
